@@ -328,8 +328,9 @@ public class NGPProjectFrame extends JFrame {
                 }
             }
         }
+        // Раскрываем каждый узел класса; номера строк сдвигаются при раскрытии, поэтому по пути узла
         for (int j = 0; j < treeRoot.getChildCount(); j++) {
-            ngpClassesTree.expandRow(j);
+            ngpClassesTree.expandPath(new TreePath(((DefaultMutableTreeNode) treeRoot.getChildAt(j)).getPath()));
         }
     }
 
@@ -479,8 +480,12 @@ public class NGPProjectFrame extends JFrame {
 
     private void projectNameFieldFocusLost(FocusEvent evt) {
         if (projectNameField.getText().isEmpty()) {
-            // An emptied name is refilled with the default text on a later event-queue pass.
-            SwingUtilities.invokeLater(() -> projectNameField.setText("Нормативы градостроительного проектирования"));
+            // An emptied name is refilled with the default text on a later event-queue pass, and
+            // the project takes that name too.
+            SwingUtilities.invokeLater(() -> {
+                projectNameField.setText("Нормативы градостроительного проектирования");
+                project.setProjectName(projectNameField.getText());
+            });
         }
         project.setProjectName(projectNameField.getText());
     }
