@@ -3,6 +3,8 @@ package ru.nornelin.xmaples.projects;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -31,6 +33,9 @@ public class NGPProject {
     /** Классы объектов нормирования НГП в порядке файла данных */
     public static final List<FeatureClass> NGP_CLASSES = readNGPClasses();
 
+    /** Прочитанные справочники по наименованиям: дерево запрашивает их при каждой отрисовке узла */
+    private static final Map<String, Enumeration> REFERENCES = new ConcurrentHashMap<>();
+
     /** Пространство имён GML для экспорта */
     private static final String GML_NAMESPACE = "http://www.opengis.net/gml";
 
@@ -58,6 +63,11 @@ public class NGPProject {
 
     /** Возвращает справочник по его наименованию из данных приложения */
     public static Enumeration getReferenceByName(String refName) {
+        return REFERENCES.computeIfAbsent(refName, NGPProject::readReference);
+    }
+
+    /** Читает справочник из данных приложения */
+    private static Enumeration readReference(String refName) {
         Enumeration reference = new Enumeration();
         NodeList units = DataProvider.getInstance().getNodesByExpression(".//domens/domen[@name=\"" + refName + "\"]/unit");
         for (int i = 0; i < units.getLength(); i++) {
