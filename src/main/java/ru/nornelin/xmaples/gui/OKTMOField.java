@@ -2,10 +2,11 @@ package ru.nornelin.xmaples.gui;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
-import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultFormatter;
 
 /**
  * Класс, описывающий поле для ввода кода ОКТМО.
@@ -16,8 +17,20 @@ public class OKTMOField extends JFormattedTextField {
      * Конструктор класса OKTMOField.
      */
     public OKTMOField() {
-        // The "#" pattern formats whole numbers without grouping separators.
-        super(new DecimalFormat("#"));
+        // Код хранится строкой из цифр, чтобы не терялись ведущие нули; другой текст не принимается.
+        super(new DefaultFormatter() {
+            {
+                setOverwriteMode(false);
+            }
+
+            @Override
+            public Object stringToValue(String text) throws ParseException {
+                if (!text.matches("\\d*")) {
+                    throw new ParseException(text, 0);
+                }
+                return text;
+            }
+        });
         addCaretListener(e -> {
             JFormattedTextField textField = (JFormattedTextField) e.getSource();
             String text = textField.getText();

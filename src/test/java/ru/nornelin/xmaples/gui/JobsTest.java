@@ -139,12 +139,19 @@ class JobsTest {
         assertEquals("Примечание", ((JLabel) widgets[8]).getText());
         onEdt(() -> {
             ((JComboBox<?>) widgets[3]).setSelectedIndex(1);
-            ((JTextField) widgets[5]).setText("45382000");
+            ((JTextField) widgets[5]).setText("01701000");
+            widgets[5].requestFocusInWindow();
         });
+        waitFor(() -> widgets[5].isFocusOwner() ? true : null);
+        onEdt(() -> widgets[7].requestFocusInWindow());
+        waitFor(() -> !widgets[5].isFocusOwner() ? true : null);
+        assertEquals("01701000", ((JTextField) widgets[5]).getText());
         click(button(newCard, "Записать"), 1);
         waitFor(() -> !newCard.isDisplayable() ? true : null);
         assertEquals(1, classNode(frame, 0).getChildCount());
         assertEquals("Автовокзал", classNode(frame, 0).getChildAt(0).toString());
+        NGPFeature feature = (NGPFeature) ((javax.swing.tree.DefaultMutableTreeNode) classNode(frame, 0).getChildAt(0)).getUserObject();
+        assertEquals("01701000", feature.getAttributeByName("OKTMO").getValue());
     }
 
     @Test
