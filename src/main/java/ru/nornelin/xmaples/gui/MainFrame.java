@@ -180,7 +180,7 @@ public class MainFrame extends javax.swing.JFrame {
     private void openProjectItemActionPerformed(java.awt.event.ActionEvent evt) {
         String projectFilePath;
         //диалог выбора XML-документа, содержащего данные о проекте
-        FileDialog fileDialog = new FileDialog(this,"Открыть существующий проект", 1);
+        FileDialog fileDialog = new FileDialog(this,"Открыть существующий проект", FileDialog.DIALOG_TYPE_XMP);
         projectFilePath = fileDialog.getOpeningFilePath();
         if (projectFilePath == null) {
             return; //если выбор отменён, результат null => выходим из обработчика событий

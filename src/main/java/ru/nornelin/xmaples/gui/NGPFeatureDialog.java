@@ -215,12 +215,12 @@ public class NGPFeatureDialog extends JDialog {
             widgetsPanel.add(newLabel);
 
             //добавляемый компонент является текстовым полем
-            if (attribute.getWidgetType() == 1) {
+            if (attribute.getWidgetType() == FeatureAttribute.WIDGET_TYPE_TEXT_FIELD) {
                 component = new JTextField();
                 ((JTextField)component).setText(attribute.getValue());
             }
             //добавляемый компонент является выпадающим списком (ComboBox)
-            if (attribute.getWidgetType() == 3) {
+            if (attribute.getWidgetType() == FeatureAttribute.WIDGET_TYPE_COMBO_BOX) {
                 // The stored value must be a decimal integer code. An empty or non-numeric value
                 // makes Integer.parseInt throw.
                 Enumeration domen = NGPProject.getReferenceByName(attribute.getDomenRef());
@@ -230,25 +230,25 @@ public class NGPFeatureDialog extends JDialog {
             }
 
             //добавляемый компонент является числовым счётчиком (Spinner)
-            if (attribute.getWidgetType() == 2) {
+            if (attribute.getWidgetType() == FeatureAttribute.WIDGET_TYPE_SPINNER) {
                 component = new JSpinner();
                 SpinnerNumberModel spinnerModel = null;
                 //целочисленный атрибут
-                if (attribute.getType() == 2) {
+                if (attribute.getType() == FeatureAttribute.TYPE_INTEGER) {
                     // The stored value must lie in 0..1,000,000 (0..1e9 for doubles), or
                     // SpinnerNumberModel throws IllegalArgumentException. The attribute type must
                     // be 2 or 3; otherwise the model stays null and setModel rejects it.
                     spinnerModel = new SpinnerNumberModel(Integer.parseInt(attribute.getValue()),0,1000000,1);
                 }
                 //дробный атрибут
-                if (attribute.getType() == 3) {
+                if (attribute.getType() == FeatureAttribute.TYPE_DOUBLE) {
                     spinnerModel = new SpinnerNumberModel(Double.parseDouble(attribute.getValue()), 0, 1e9, 0.1);
                 }
                 ((JSpinner) component).setModel(spinnerModel);
             }
 
             //добавляемый компонент является полем ОКТМО
-            if (attribute.getWidgetType() == 4) {
+            if (attribute.getWidgetType() == FeatureAttribute.WIDGET_TYPE_FORMATTED_TEXT_FIELD) {
                 component = new OKTMOField();
                 ((OKTMOField)component).setText(attribute.getValue());
             }

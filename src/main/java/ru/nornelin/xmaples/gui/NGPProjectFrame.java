@@ -447,7 +447,7 @@ public class NGPProjectFrame extends JFrame {
     private void saveProject() {
         String filePath;
         if (associatedFile == null) {
-            FileDialog fileDialog = new FileDialog(this, "Сохранить проект", 1);
+            FileDialog fileDialog = new FileDialog(this, "Сохранить проект", FileDialog.DIALOG_TYPE_XMP);
             filePath = fileDialog.getSavingFilePath();
             if (filePath == null) {
                 return;
@@ -509,7 +509,7 @@ public class NGPProjectFrame extends JFrame {
                     "", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        FileDialog fileDialog = new FileDialog(this, "Экспорт проекта в XML", 2);
+        FileDialog fileDialog = new FileDialog(this, "Экспорт проекта в XML", FileDialog.DIALOG_TYPE_XML);
         String filePath = fileDialog.getSavingFilePath();
         if (filePath == null) {
             return;
