@@ -17,7 +17,7 @@ public class AboutDialog extends javax.swing.JDialog {
     private void initComponents() {
         iconLabel = new javax.swing.JLabel();
         titleLabel = new javax.swing.JLabel();
-        jLabel1 = new javax.swing.JLabel();
+        versionLabel = new javax.swing.JLabel();
         descriptionArea = new javax.swing.JTextArea();
         closeButton = new javax.swing.JButton();
 
@@ -36,8 +36,8 @@ public class AboutDialog extends javax.swing.JDialog {
         titleLabel.setFont(XMapLes.guiFont.deriveFont(java.awt.Font.BOLD, 20));
         titleLabel.setText("XMapLes");
 
-        jLabel1.setFont(XMapLes.guiFont.deriveFont(java.awt.Font.PLAIN, 13));
-        jLabel1.setText("Версия: 0.1 beta");
+        versionLabel.setFont(XMapLes.guiFont.deriveFont(java.awt.Font.PLAIN, 13));
+        versionLabel.setText("Версия: 0.1 beta");
 
         descriptionArea.setEditable(false);
         descriptionArea.setColumns(20);
@@ -80,7 +80,7 @@ public class AboutDialog extends javax.swing.JDialog {
                         .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addComponent(titleLabel)
                             .addComponent(descriptionArea, javax.swing.GroupLayout.PREFERRED_SIZE, 325, javax.swing.GroupLayout.PREFERRED_SIZE)
-                            .addComponent(jLabel1))
+                            .addComponent(versionLabel))
                         .addGap(0, 0, Short.MAX_VALUE)))
                 .addContainerGap())
         );
@@ -95,7 +95,7 @@ public class AboutDialog extends javax.swing.JDialog {
                     .addGroup(layout.createSequentialGroup()
                         .addComponent(titleLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(jLabel1)
+                        .addComponent(versionLabel)
                         .addGap(24, 24, 24)
                         .addComponent(descriptionArea, javax.swing.GroupLayout.PREFERRED_SIZE, 141, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED)
@@ -119,7 +119,7 @@ public class AboutDialog extends javax.swing.JDialog {
     private javax.swing.JButton closeButton;
     private javax.swing.JTextArea descriptionArea;
     private javax.swing.JLabel iconLabel;
-    private javax.swing.JLabel jLabel1;
+    private javax.swing.JLabel versionLabel;
     private javax.swing.JLabel titleLabel;
     
 }

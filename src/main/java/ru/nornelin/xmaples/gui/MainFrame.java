@@ -170,9 +170,9 @@ public class MainFrame extends javax.swing.JFrame {
      */
     private void ngpProjectButtonMouseClicked(java.awt.event.MouseEvent evt) {
         //главное окно проекта
-        NGPProjectFrame ngpDialog = new NGPProjectFrame(this,null);
+        NGPProjectFrame ngpProjectFrame = new NGPProjectFrame(this,null);
         //делаем окно видимым
-        ngpDialog.setVisible(true);
+        ngpProjectFrame.setVisible(true);
         //скрываем главную форму
         setVisible(false);
     }
@@ -194,13 +194,13 @@ public class MainFrame extends javax.swing.JFrame {
             // If the loader returns null, nothing is shown and this frame stays visible.
             if (ngpProject != null) {
                 //главное окно проекта
-                NGPProjectFrame ngpDialog = new NGPProjectFrame(this, ngpProject);
+                NGPProjectFrame ngpProjectFrame = new NGPProjectFrame(this, ngpProject);
                 // The file path and tree sorting are set before setVisible, so the first display
                 // already shows the sorted tree.
-                ngpDialog.setAssociatedFile(projectFilePath);
-                ngpDialog.sortFeaturesOnTree();
+                ngpProjectFrame.setAssociatedFile(projectFilePath);
+                ngpProjectFrame.sortFeaturesOnTree();
                 //делаем окно видимым
-                ngpDialog.setVisible(true);
+                ngpProjectFrame.setVisible(true);
                 //скрываем главную форму
                 setVisible(false);
             }

@@ -144,8 +144,8 @@ public class NGPProjectFrame extends JFrame {
         ngpClassesTree.setFont(XMapLes.guiFont.deriveFont(Font.PLAIN, 13));
         // Tree depth convention used throughout this class: a path of length 1 is this root, 2 is
         // a feature class node, and 3 is a feature node.
-        DefaultMutableTreeNode treeNode1 = new DefaultMutableTreeNode("Объекты нормирования");
-        ngpClassesTree.setModel(new DefaultTreeModel(treeNode1));
+        DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode("Объекты нормирования");
+        ngpClassesTree.setModel(new DefaultTreeModel(rootNode));
         ngpClassesTree.setSelectionModel(selectionModel);
         ngpClassesTree.addMouseMotionListener(new MouseMotionAdapter() {
             @Override
