@@ -48,7 +48,7 @@ public final class NGPFeature extends AbstractFeature {
                 if (attribute.getWidgetType() == FeatureAttribute.WIDGET_TYPE_COMBO_BOX) {
                     // Combo box attributes also need a domen attribute naming their reference
                     // list.
-                    attribute.setDomenRef(nodes.item(i).getAttributes().getNamedItem("domen").getTextContent());
+                    attribute.setDomenRef(dataAttributes.getNamedItem("domen").getTextContent());
                 }
                 else {
                     attribute.setDomenRef(null);

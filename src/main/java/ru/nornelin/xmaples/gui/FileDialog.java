@@ -83,8 +83,7 @@ public class FileDialog extends JFileChooser {
         int result = this.showOpenDialog(parent);
         if (result == JFileChooser.APPROVE_OPTION) {
             // Определяем путь к файлу
-            String filePath = this.getSelectedFile().getAbsolutePath();
-            return filePath;
+            return this.getSelectedFile().getAbsolutePath();
         }
         // null means the dialog was cancelled or failed.
         return null;

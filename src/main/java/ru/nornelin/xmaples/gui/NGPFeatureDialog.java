@@ -151,11 +151,8 @@ public class NGPFeatureDialog extends JDialog {
      * and labels are skipped here.
      */
     private void recordButtonMouseClicked(MouseEvent evt) {
-        Component[] widgets;
-
-        widgets = widgetsPanel.getComponents();
         int i = 0;
-        for (Component widget : widgets) {
+        for (Component widget : widgetsPanel.getComponents()) {
             // Matching is by exact simple class name. A widget of any other class is not read and
             // shifts every later attribute.
             String componentClass = widget.getClass().getSimpleName();
@@ -225,7 +222,7 @@ public class NGPFeatureDialog extends JDialog {
                 // makes Integer.parseInt throw.
                 Enumeration domen = NGPProject.getReferenceByName(attribute.getDomenRef());
                 component = new JComboBox<>(domen.getEnumUnits().toArray());
-                ((JComboBox) component).setCursor(new Cursor(Cursor.HAND_CURSOR));
+                component.setCursor(new Cursor(Cursor.HAND_CURSOR));
                 ((JComboBox<EnumUnit>) component).setSelectedItem(domen.getUnitByCode(Integer.parseInt(attribute.getValue())));
             }
 

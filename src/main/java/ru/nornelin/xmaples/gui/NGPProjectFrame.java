@@ -323,7 +323,7 @@ public class NGPProjectFrame extends JFrame {
                 DefaultMutableTreeNode currentChild = (DefaultMutableTreeNode) treeRoot.getChildAt(i);
                 // Features are matched to class nodes by class name. A feature whose class name
                 // matches no node is not shown in the tree.
-                if (className.equals(((FeatureClass) (currentChild.getUserObject())).getName())) {
+                if (className.equals(((FeatureClass) currentChild.getUserObject()).getName())) {
                     currentChild.add(new DefaultMutableTreeNode(currentFeature));
                 }
             }
@@ -394,8 +394,7 @@ public class NGPProjectFrame extends JFrame {
         // A double click opens the editor only on a feature node, whose user object is an
         // NGPFeature.
         if (clickCount == 2 && selectedItem.getPath().length == 3) {
-            Object nodeObject = ((DefaultMutableTreeNode) selectedItem.getLastPathComponent()).getUserObject();
-            NGPFeature selectedFeature = (NGPFeature) nodeObject;
+            NGPFeature selectedFeature = (NGPFeature) ((DefaultMutableTreeNode) selectedItem.getLastPathComponent()).getUserObject();
             NGPFeatureDialog featureDialog = new NGPFeatureDialog(this, selectedFeature, project);
             featureDialog.setVisible(true);
         }
@@ -422,8 +421,7 @@ public class NGPProjectFrame extends JFrame {
     private void removeFeatureButtonMouseClicked(MouseEvent evt) {
         if (removeFeatureButton.isEnabled()) {
             TreePath selectionPath = ngpClassesTree.getSelectionPath();
-            Object nodeObject = ((DefaultMutableTreeNode) selectionPath.getLastPathComponent()).getUserObject();
-            NGPFeature selectedFeature = (NGPFeature) nodeObject;
+            NGPFeature selectedFeature = (NGPFeature) ((DefaultMutableTreeNode) selectionPath.getLastPathComponent()).getUserObject();
             // The feature is removed from the project first, then its node is removed from the
             // tree.
             project.deleteFeatureFromProject(selectedFeature);
