@@ -25,11 +25,11 @@ public class FeatureAttribute {
     
     // Типы виджетов
     public static final int WIDGET_TYPE_TEXT_FIELD = 1;
+    public static final int WIDGET_TYPE_SPINNER = 2;
     /**
      * In NGPFeature only WIDGET_TYPE_COMBO_BOX attributes get a reference name. All others get
      * null.
      */
-    public static final int WIDGET_TYPE_SPINNER = 2;
     public static final int WIDGET_TYPE_COMBO_BOX = 3;
     public static final int WIDGET_TYPE_FORMATTED_TEXT_FIELD = 4;
     
